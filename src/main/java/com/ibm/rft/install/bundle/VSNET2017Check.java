@@ -1,0 +1,110 @@
+package com.ibm.rft.install.bundle;
+
+import com.ibm.cic.common.core.model.ISelectionExpression;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
+
+/**
+ * Checks if VisualStudio.NET is available on Windows  OS
+ *
+ */
+public class VSNET2017Check implements ISelectionExpression {
+	private static final String PLUGIN_ID = "com.ibm.rft.install.bundle"; //$NON-NLS-1$
+	/**
+	 * Major version as a string; isVsNETVersionAvailable parses it to an int.
+	 */
+	private static final String NET_2017_VERSION = "15"; // MS vsversion = 15
+
+	/* (non-Javadoc)
+	 * @see com.ibm.cic.common.core.model.ISelectionExpression#evaluate(com.ibm.cic.common.core.model.ISelectionExpression.EvaluationContext)
+	 */
+	public IStatus evaluate(EvaluationContext context) {
+		if (!(context instanceof IAdaptable)){
+			return Status.OK_STATUS;
+		}
+		
+		if ("win32".equals(Platform.getOS())){ //$NON-NLS-1$
+			// Visual Studio 15 not found gives INFO, not an error, so selection is still possible.
+			if (!isVsNETVersionAvailable(NET_2017_VERSION)) {
+				IStatus visualStudioNET2017Status =
+					new Status(IStatus.INFO, PLUGIN_ID, 1, Messages.Check_NET_2017_Text, null);
+				return visualStudioNET2017Status;
+			}
+		}
+		
+		return Status.OK_STATUS;
+	}
+	
+	/**
+	 * Checks if the passed in VS version is installed on system, given only the starting version
+	 * @return - true if passed in VS version is on system, false if it is not
+	 */
+	public static boolean isVsNETVersionAvailable(String vsVersionStart) {
+		// Builds a half-open range: "15" gives "[15,16)", matching any 15.x and nothing from 16.
+		// Input that is not numeric throws NumberFormatException.
+		int vsVersionStartInt = Integer.parseInt(vsVersionStart);
+		int vsVersionEndInt = vsVersionStartInt + 1;	
+		String vsVersionRegLookup = "[" + Integer.toString(vsVersionStartInt) + "," + Integer.toString(vsVersionEndInt) + ")";
+		
+		try {
+			// vswhere.exe ships in the bundle and is copied to a temp file so it can be executed.
+			InputStream is = FileLocator.openStream(Platform.getBundle(PLUGIN_ID),new Path("win32/vswhere.exe"), false);
+		    File outputFile = File.createTempFile("vswhere",".exe");
+		    FileOutputStream fos = new FileOutputStream(outputFile);
+		    int buffer;
+		    
+		    while ((buffer = is.read()) != -1) {
+		        fos.write(buffer);
+		    }
+		    is.close();
+		    fos.close();
+		    
+			String cmd[];
+			// Only versions 14 and below get -legacy, so for 15 the five-argument command is
+			// built.
+			if (vsVersionStartInt <= 14) {
+				cmd = new String[6];
+				cmd[0] = outputFile.getCanonicalPath();
+				cmd[1] = "-legacy";
+				cmd[2] = "-version";
+				cmd[3] = vsVersionRegLookup;
+				cmd[4] = "-property";
+				cmd[5] = "installationPath";
+			} else {
+				cmd = new String[5];
+				cmd[0] = outputFile.getCanonicalPath();
+				cmd[1] = "-version";
+				cmd[2] = vsVersionRegLookup;
+				cmd[3] = "-property";
+				cmd[4] = "installationPath";
+			}
+			Process p = Runtime.getRuntime().exec(cmd);
+			BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			String vsnetInstallDir = "";
+
+			// Only the first output line is used. The result is true only if
+			// Common7\IDE\devenv.exe is a file there. No output at all gives false.
+			while ((vsnetInstallDir = input.readLine()) != null) {
+				File file = new File(vsnetInstallDir,"\\Common7\\IDE\\devenv.exe");
+				return file.isFile();
+			}
+			outputFile.delete();
+		} catch (IOException e) {
+			// An IOException is printed and treated as not installed.
+			e.printStackTrace();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,82 @@
+package com.ibm.rft.install.bundle;
+
+import com.ibm.cic.agent.core.api.IAgent;
+import com.ibm.cic.agent.core.api.IAgentJob;
+import com.ibm.cic.agent.core.api.IProfile;
+import com.ibm.cic.common.core.model.IOffering;
+import com.ibm.cic.common.core.model.ISelectionExpression;
+import com.ibm.cic.common.core.model.SimpleIdentity;
+
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.osgi.framework.Version;
+
+/**
+ * Checking to ensure the user isn't trying to update from an
+ * unsupported version
+ */
+public class VersionLT92Check implements ISelectionExpression {
+
+    /**
+     * The offering id comes from Messages rather than a literal, so it is compared against
+     * whatever that field holds.
+     */
+    private static final String RFT_OFFERING_ID = Messages.RFT_OFF_ID;
+    private static final String PLUGIN_ID = "com.ibm.rft.install";
+
+    public IStatus evaluate(ISelectionExpression.EvaluationContext context) {
+	IAdaptable adaptable = null;
+
+	// If we're not running in an Eclipse Agent Job environment, let's get out
+	if (!(context instanceof IAdaptable))
+	    return Status.OK_STATUS;
+
+	adaptable = (IAdaptable) context;
+	// If we've found that this is an update, get on with the work
+	// If we've found that this is an update to RFT, get on with the work
+	IAgentJob job = (IAgentJob) adaptable.getAdapter(IAgentJob.class);
+	// With no job adapter, or a job that is not an update, the check passes.
+	if (job == null || !job.isUpdate())
+	    return Status.OK_STATUS;
+
+	IOffering currOffering = job.getOffering();
+	if (currOffering == null
+		|| !RFT_OFFERING_ID.equals(currOffering.getIdentity().getId()))
+	    return Status.OK_STATUS;
+
+	// Iterate through all profiles, checking if any of them have an
+	// unsupported RFT installed, even if it's another profile
+	IProfile profiles[] = ((IAgent) adaptable.getAdapter(IAgent.class))
+		.getAllProfiles();
+	for (int profileNum = 0; profileNum < profiles.length; ++profileNum) {
+	    IProfile profile = profiles[profileNum];
+
+	    IOffering entry = ((IAgent) adaptable.getAdapter(IAgent.class))
+		    .findInstalledOffering(profile, new SimpleIdentity(
+			    RFT_OFFERING_ID));
+	    // Profiles without RFT installed are skipped.
+	    if (entry == null)
+		continue;
+
+	    // Ok, got a version, parse it out ...
+	    Version version = entry.getVersion();
+	    int versionMajor = version.getMajor();
+	    int versionMinor = version.getMinor();
+	    int versionMicro = version.getMicro();
+
+	    // && binds tighter than ||, so this reads: major < 11, or (major == 11 and minor < 1 and
+	    // micro < 200). 10.x and 11.0.150 are refused, while 11.0.250 and 11.1.0 pass.
+	    if ((versionMajor < 11) ||
+		    (versionMajor == 11 && versionMinor < 1) &&
+		    (versionMicro < 200)) {
+		final IStatus status = new Status(IStatus.ERROR, PLUGIN_ID,
+			-1, Messages.CANT_UPDATE_RFT_FROM_LT86, null);
+		// The first offending profile ends the scan.
+		return status;
+	    }
+	}
+
+	return Status.OK_STATUS;
+    }
+}
