@@ -25,6 +25,9 @@ public class Messages extends NLS {
 	public static String Check_NET_2019_Text;
 	
 	public static String Check_VS_Text;
+	public static String Check_NET_2003_Text;
+	public static String Check_NET_2005_Text;
+	public static String Check_NET_2010_Text;
 	
 	public static String Check_NET_Framework_Title;
 	public static String Check_NET_Framework_Description;
