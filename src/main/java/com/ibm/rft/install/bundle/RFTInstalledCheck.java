@@ -38,7 +38,7 @@ private static final String RFT_OFFERING_ID = "com.ibm.rational.functional.teste
 			{
 				
 				IOffering offering 		 = job.getOffering();
-				if (offering != null || RFT_OFFERING_ID.equals(offering.getIdentity().getId())){
+				if (offering != null && RFT_OFFERING_ID.equals(offering.getIdentity().getId())){
 					// enumerate all profiles and look for an installed RFT offering in each of them.
 					IProfile[] allProfiles = ((IAgent)adapt.getAdapter(IAgent.class)).getAllProfiles();
 					// Returns at the first profile that already has the RFT offering installed.

@@ -63,7 +63,7 @@ public class RFTRunningCheck implements ISelectionExpression {
 		            if (job != null && (job.isUpdate() || job.isUninstall() || job.isRollback()))
 		            {        
 		                IOffering offering 		 = job.getOffering();
-		                if (offering != null || FT_OFFERING_ID.equals(offering.getIdentity().getId())){
+		                if (offering != null && FT_OFFERING_ID.equals(offering.getIdentity().getId())){
 		                    
 		                    // For now all we care about is if any RFT specific exes are running.
 		                    IProfile currProfile = (IProfile) adapt.getAdapter(IProfile.class);		            

@@ -2,7 +2,10 @@ package com.ibm.rft.install.bundle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ibm.cic.agent.core.api.IAgentJob;
 import com.ibm.cic.common.core.model.ISelectionExpression;
+
+import example.AgentExample;
 
 import java.util.stream.Stream;
 
@@ -24,6 +27,15 @@ class InstalledVersionChecksTest extends CheckTestSupport {
 		assertEquals(-1, status.getCode());
 		assertOk(evaluate(new RFTInstalledCheck(), "install"));
 		assertOk(evaluate(new RFTInstalledCheck(), "update", "9.0.0"));
+		assertOk(new RFTInstalledCheck().evaluate(new AgentExample.Context("install", null)));
+		// Installing another offering while this one is installed.
+		assertOk(new RFTInstalledCheck().evaluate(new AgentExample.Context("install", RFT, "9.0.0") {
+			@Override
+			public <T> T getAdapter(Class<T> adapter) {
+				return adapter == IAgentJob.class ? new AgentExample.Context("install", "other").getAdapter(adapter)
+						: super.getAdapter(adapter);
+			}
+		}));
 	}
 
 	/** Each update check: a version below its line, the first version at its line, and its text. */

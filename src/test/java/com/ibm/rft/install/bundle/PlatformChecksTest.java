@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ibm.cic.common.core.model.ISelectionExpression;
 
+import example.AgentExample;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -91,9 +93,11 @@ class PlatformChecksTest extends CheckTestSupport {
 	}
 
 	@Test
-	void rftRunningPassesOffWindowsAndOutsideTheAgent() {
+	void rftRunningPassesOffWindowsOutsideTheAgentAndForOtherOfferings() {
 		assertOk(evaluate(new RFTRunningCheck(), "update", "9.0.0"));
 		setProperty("osgi.os", "win32");
+		assertOk(new RFTRunningCheck().evaluate(new AgentExample.Context("update", null)));
+		assertOk(new RFTRunningCheck().evaluate(new AgentExample.Context("uninstall", "other", "1.0.0")));
 		assertOk(new RFTRunningCheck().evaluate(new ISelectionExpression.EvaluationContext() {
 		}));
 	}
