@@ -98,8 +98,15 @@ public class VSNET2015Check implements ISelectionExpression {
 			// Common7\IDE\devenv.exe is a file there. No output at all gives false.
 			while ((vsnetInstallDir = input.readLine()) != null) {
 				File file = new File(vsnetInstallDir,"\\Common7\\IDE\\devenv.exe");
+				input.close();
+				p.destroy();
+				p.onExit().join();
+				outputFile.delete();
 				return file.isFile();
 			}
+			input.close();
+			p.destroy();
+			p.onExit().join();
 			outputFile.delete();
 		} catch (IOException e) {
 			// An IOException is printed and treated as not installed.

@@ -109,10 +109,16 @@ public class VSNETCheck implements ISelectionExpression {
             // installation path.
             File file = new File(vsnetInstallDir, "\\Common7\\IDE\\devenv.exe");
             boolean found = file.isFile();
+            input.close();
+            p.destroy();
+            p.onExit().join();
             outputFile.delete();
             return found;
         } 
        
+        input.close();
+        p.destroy();
+        p.onExit().join();
         outputFile.delete();
         
     } catch(IOException e) {
