@@ -56,7 +56,7 @@ public class VSNET2015Check implements ISelectionExpression {
 		// Input that is not numeric throws NumberFormatException.
 		int vsVersionStartInt = Integer.parseInt(vsVersionStart);
 		int vsVersionEndInt = vsVersionStartInt + 1;	
-		String vsVersionRegLookup = "[" + Integer.toString(vsVersionStartInt) + "," + Integer.toString(vsVersionEndInt) + ")";
+		String vsVersionRegLookup = "[" + vsVersionStartInt + "," + vsVersionEndInt + ")";
 		
 		try {
 			// vswhere.exe ships in the bundle and is copied to a temp file so it can be executed.

@@ -69,7 +69,7 @@ public class VSNETCheck implements ISelectionExpression {
     int vsVersionEnd = vsVersionStart+1;
     // This builds a half-open range, so "16" becomes "[16,17)". That matches any 16.x install but
     // not 17.0.
-    String range = new StringBuilder().append('[').append(Integer.toString(vsVersionStart)).append(',').append(Integer.toString(vsVersionEnd)).append(')').toString();
+    String range = "[" + vsVersionStart + "," + vsVersionEnd + ")";
 
     String vsnetInstallDir = null;
 
