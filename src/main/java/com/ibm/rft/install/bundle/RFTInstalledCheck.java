@@ -31,7 +31,7 @@ private static final String RFT_OFFERING_ID = "com.ibm.rational.functional.teste
 		if (context instanceof IAdaptable){
 			adapt = (IAdaptable) context;
 			
-			IAgentJob job = (IAgentJob) adapt.getAdapter(IAgentJob.class);		
+			IAgentJob job = adapt.getAdapter(IAgentJob.class);		
 			// Only install jobs are checked. Updates, uninstalls, a missing job and non-adaptable
 			// contexts all return OK.
 			if (job != null && job.isInstall())
@@ -40,13 +40,13 @@ private static final String RFT_OFFERING_ID = "com.ibm.rational.functional.teste
 				IOffering offering 		 = job.getOffering();
 				if (offering != null && RFT_OFFERING_ID.equals(offering.getIdentity().getId())){
 					// enumerate all profiles and look for an installed RFT offering in each of them.
-					IProfile[] allProfiles = ((IAgent)adapt.getAdapter(IAgent.class)).getAllProfiles();
+					IProfile[] allProfiles = adapt.getAdapter(IAgent.class).getAllProfiles();
 					// Returns at the first profile that already has the RFT offering installed.
 					// The IAgent adapter is fetched again for each lookup.
 					for(int i=0; i<allProfiles.length; i++) {
 			            IProfile currProfile = allProfiles[i];
 			            IOffering installedOffering;
-			            installedOffering = ((IAgent)adapt.getAdapter(IAgent.class)).findInstalledOffering(currProfile, new SimpleIdentity(RFT_OFFERING_ID));  
+			            installedOffering = adapt.getAdapter(IAgent.class).findInstalledOffering(currProfile, new SimpleIdentity(RFT_OFFERING_ID));  
 			            if(installedOffering != null ) {
 			            	// ERROR severity with code -1, carrying the already-installed text.
 			            	IStatus rftInstalledStatus =

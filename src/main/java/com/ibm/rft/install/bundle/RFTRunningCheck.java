@@ -55,18 +55,18 @@ public class RFTRunningCheck implements ISelectionExpression {
 			}
 			
 			try {
-			    IAgent agent = (IAgent)adapt.getAdapter(IAgent.class);
+			    IAgent agent = adapt.getAdapter(IAgent.class);
 			    // Work happens only while the agent checks prerequisites, and only for update,
 			    // uninstall or rollback jobs.
 			    if (agent.isCheckingPrerequisites()) {
-		            IAgentJob job = (IAgentJob) adapt.getAdapter(IAgentJob.class);		
+		            IAgentJob job = adapt.getAdapter(IAgentJob.class);		
 		            if (job != null && (job.isUpdate() || job.isUninstall() || job.isRollback()))
 		            {        
 		                IOffering offering 		 = job.getOffering();
 		                if (offering != null && FT_OFFERING_ID.equals(offering.getIdentity().getId())){
 		                    
 		                    // For now all we care about is if any RFT specific exes are running.
-		                    IProfile currProfile = (IProfile) adapt.getAdapter(IProfile.class);		            
+		                    IProfile currProfile = adapt.getAdapter(IProfile.class);		            
 		                    String installLocation = currProfile.getInstallLocation();
 		                                        
 		                    // get and write out ps.exe from plug-in then execute it

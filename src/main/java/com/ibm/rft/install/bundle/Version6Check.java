@@ -39,7 +39,7 @@ public class Version6Check implements ISelectionExpression {
     adaptable = (IAdaptable) context;
     
     // The offering adapter may be absent. In that case the check passes.
-    IOffering currOffering = (IOffering) adaptable.getAdapter(IOffering.class);
+    IOffering currOffering = adaptable.getAdapter(IOffering.class);
         
     // If we're not running in a RFT install/update action, get out
     if (currOffering==null ||

@@ -38,7 +38,7 @@ public class Version7UpdateCheck implements ISelectionExpression {
     adaptable = (IAdaptable) context;    
     // If we've found that this is an update, get on with the work
     // If we've found that this is an update to RFT, get on with the work
-    IAgentJob job = (IAgentJob)adaptable.getAdapter(IAgentJob.class);
+    IAgentJob job = adaptable.getAdapter(IAgentJob.class);
     // With no job adapter, or a job that is not an update, the check passes.
     if (job == null || !job.isUpdate()) 
       return Status.OK_STATUS;
@@ -51,12 +51,12 @@ public class Version7UpdateCheck implements ISelectionExpression {
     // Iterate through all profiles, checking if any of them have RFT 7.x
     // already installed, which we do not allow updates to 8.x from, even 
     // if it's another profile
-    IProfile profiles[] = ((IAgent)adaptable.getAdapter(IAgent.class)).getAllProfiles();
+    IProfile profiles[] = adaptable.getAdapter(IAgent.class).getAllProfiles();
     for (int profileNum = 0; profileNum < profiles.length; ++profileNum) {
         IProfile profile = profiles[profileNum];
         
         IOffering entry =
-            ((IAgent) adaptable.getAdapter(IAgent.class)).findInstalledOffering(profile,
+            adaptable.getAdapter(IAgent.class).findInstalledOffering(profile,
                 new SimpleIdentity(RFT_OFFERING_ID));
         // Profiles without RFT installed are skipped.
         if (entry==null)

@@ -37,7 +37,7 @@ public class VersionLT82Check implements ISelectionExpression {
     adaptable = (IAdaptable) context;    
     // If we've found that this is an update, get on with the work
     // If we've found that this is an update to RFT, get on with the work
-    IAgentJob job = (IAgentJob)adaptable.getAdapter(IAgentJob.class);
+    IAgentJob job = adaptable.getAdapter(IAgentJob.class);
     // With no job adapter, or a job that is not an update, the check passes.
     if (job == null || !job.isUpdate()) 
       return Status.OK_STATUS;
@@ -49,12 +49,12 @@ public class VersionLT82Check implements ISelectionExpression {
         
     // Iterate through all profiles, checking if any of them have an RFT 8.x
     // older than 8.2 installed, even if it's another profile
-    IProfile profiles[] = ((IAgent)adaptable.getAdapter(IAgent.class)).getAllProfiles();
+    IProfile profiles[] = adaptable.getAdapter(IAgent.class).getAllProfiles();
     for (int profileNum = 0; profileNum < profiles.length; ++profileNum) {
         IProfile profile = profiles[profileNum];
         
         IOffering entry =
-            ((IAgent) adaptable.getAdapter(IAgent.class)).findInstalledOffering(profile,
+            adaptable.getAdapter(IAgent.class).findInstalledOffering(profile,
                 new SimpleIdentity(RFT_OFFERING_ID));
         // Profiles without RFT installed are skipped.
         if (entry==null)
