@@ -73,9 +73,9 @@ public class RFTRunningCheck implements ISelectionExpression {
 		                    InputStream is = FileLocator.openStream(Platform.getBundle(PLUGIN_ID),new Path("win32/ps.exe"), false); //$NON-NLS-1$
 		                    File outputFile = File.createTempFile("pswin",".exe"); //$NON-NLS-1$ //$NON-NLS-2$
 		                    FileOutputStream fos = new FileOutputStream(outputFile);
-		                    int buffer;		                    
-		                    while ((buffer = is.read()) != -1) {
-		                        fos.write(buffer);
+		                    int nextByte;		                    
+		                    while ((nextByte = is.read()) != -1) {
+		                        fos.write(nextByte);
 		                    }
 		                    is.close();
 		                    fos.close();

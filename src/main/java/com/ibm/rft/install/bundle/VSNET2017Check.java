@@ -63,10 +63,10 @@ public class VSNET2017Check implements ISelectionExpression {
 			InputStream is = FileLocator.openStream(Platform.getBundle(PLUGIN_ID),new Path("win32/vswhere.exe"), false);
 		    File outputFile = File.createTempFile("vswhere",".exe");
 		    FileOutputStream fos = new FileOutputStream(outputFile);
-		    int buffer;
+		    int nextByte;
 		    
-		    while ((buffer = is.read()) != -1) {
-		        fos.write(buffer);
+		    while ((nextByte = is.read()) != -1) {
+		        fos.write(nextByte);
 		    }
 		    is.close();
 		    fos.close();

@@ -82,10 +82,10 @@ public class VSNETCheck implements ISelectionExpression {
         FileOutputStream fos; // output stream
         fos = new FileOutputStream(outputFile);
 
-        int index; 
-	    while ((index = is.read()) != -1) 
+        int nextByte; 
+	    while ((nextByte = is.read()) != -1) 
 	    { 
-	        fos.write(index);
+	        fos.write(nextByte);
 	    }
    
 	    is.close();
