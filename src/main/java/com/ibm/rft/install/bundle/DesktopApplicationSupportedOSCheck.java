@@ -48,12 +48,12 @@ public class DesktopApplicationSupportedOSCheck implements ISelectionExpression 
      * Exact string match on "os.version": "6.3" matches only that value, not "6.3.1". Always false
      * off Windows.
      */
-    public static boolean checkWindowsVersion(String OS_Version) {
+    public static boolean checkWindowsVersion(String osVersion) {
         // Check operating system
         if ("win32".equals(Platform.getOS())) {
             // In case of Windows, compare with the given version
             final String windowsOsVersion = System.getProperty("os.version"); //$NON-NLS-1$
-            if (windowsOsVersion.equals(OS_Version)) {
+            if (windowsOsVersion.equals(osVersion)) {
                 return true;
             }
         }

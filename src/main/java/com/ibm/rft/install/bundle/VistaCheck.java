@@ -26,10 +26,10 @@ public class VistaCheck implements ISelectionExpression {
     if (!(context instanceof IAdaptable))
       return Status.OK_STATUS;
     
-    final String m_osVersion = System.getProperty("os.version");
+    final String osVersion = System.getProperty("os.version");
     
     // The version test is a prefix match, so only versions starting with "6.0" are checked.
-    if ("win32".equals(Platform.getOS()) && m_osVersion.startsWith("6.0")) {
+    if ("win32".equals(Platform.getOS()) && osVersion.startsWith("6.0")) {
         String windir = PlatformUtils.getEnvironmentVariable("windir");
         // When windir is unset or empty, the check is skipped and passes.
         if (windir != null && windir.length() > 0) {
